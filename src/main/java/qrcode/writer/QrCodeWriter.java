@@ -1,0 +1,84 @@
+package qrcode.writer;
+
+import app.barcode.core.BarcodeFormat;
+import app.barcode.core.EncodeHintType;
+import app.barcode.core.Writer;
+import app.barcode.core.WriterException;
+import app.barcode.core.matrix.BitMatrix;
+import qrcode.correction.ErrorCorrectionLevel;
+import app.barcode.core.qrcode.encoder.ByteMatrix;
+import app.barcode.core.qrcode.encoder.Encoder;
+import app.barcode.core.qrcode.encoder.QrCode;
+
+import java.util.Map;
+
+public final class QrCodeWriter implements Writer {
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
+                            Map<EncodeHintType,?> hints) throws WriterException {
+
+        if (contents.isEmpty()) {
+            throw new IllegalArgumentException("Found empty contents");
+        }
+
+        if (format != BarcodeFormat.QR_CODE) {
+            throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
+        }
+
+        if (width < 0 || height < 0) {
+            throw new IllegalArgumentException("Requested dimensions are too small: " + width + 'x' +
+                    height);
+        }
+
+        ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
+        int quietZone = 4;
+        if (hints != null) {
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
+            }
+            if (hints.containsKey(EncodeHintType.MARGIN)) {
+                quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
+            }
+        }
+
+        //生成二维码矩阵
+        QrCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
+
+        return renderMatrix(code, width, height, quietZone);
+    }
+
+    private static BitMatrix renderMatrix(QrCode code, int width, int height, int quietZone) {
+
+        ByteMatrix input = code.getMatrix();
+
+        if (input == null) {
+            throw new IllegalStateException();
+        }
+
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
+        int qrWidth = inputWidth + (quietZone << 1);
+        int qrHeight = inputHeight + (quietZone << 1);
+        int outputWidth = Math.max(width, qrWidth);
+        int outputHeight = Math.max(height, qrHeight);
+
+        int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
+
+        int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
+        int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
+
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
+
+        for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
+            // Write the contents of this row of the barcode
+            for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
+                if (input.get(inputX, inputY) == 1) {
+                    output.setRegion(outputX, outputY, multiple, multiple);
+                }
+            }
+        }
+
+        return output;
+    }
+}
