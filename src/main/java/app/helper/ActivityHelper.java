@@ -43,6 +43,10 @@ public class ActivityHelper {
         });
     }
 
+    public static void onLaunchOver() {
+        removeImage();
+    }
+
     public static void removeImage() {
         getActivity().runOnUiThread(new Runnable() {
             @Override
