@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.helper.ActivityHelper;
-import app.photo.DeviceIdHelper;
+import app.photo.DeviceIdUtil;
 
 import cn.thinkingdata.android.R;
 
@@ -172,10 +172,10 @@ public class PlatformHelper {
 
     public String getRealDeviceID()
     {
-        String deviceId = DeviceIdHelper.getDeviceId(ActivityHelper.getContext());
+        String deviceId = DeviceIdUtil.getDeviceId(ActivityHelper.getContext());
         if(deviceId.trim().isEmpty())
         {
-            deviceId = DeviceIdHelper.getFallbackDeviceId(ActivityHelper.getContext());
+            deviceId = DeviceIdUtil.getFallbackDeviceId(ActivityHelper.getContext());
         }
         Log.d("PlatformHelper", "deviceId  android id==" + deviceId);
         return deviceId;
@@ -666,12 +666,12 @@ public class PlatformHelper {
     }
 
     public void loginGuest() {
-        String deviceId = DeviceIdHelper.getDeviceId(ActivityHelper.getContext());
+        String deviceId = DeviceIdUtil.getDeviceId(ActivityHelper.getContext());
         // Blank or whitespace-only ids fall back to getFallbackDeviceId. getDeviceId must not
         // return null, since trim() would throw.
         if(deviceId.trim().isEmpty())
         {
-            deviceId = DeviceIdHelper.getFallbackDeviceId(ActivityHelper.getContext());
+            deviceId = DeviceIdUtil.getFallbackDeviceId(ActivityHelper.getContext());
         }
         Log.d(Tag, "loginGuest  android id==" + deviceId);
         String userId = "";
@@ -744,10 +744,10 @@ public class PlatformHelper {
                 signInSilently();
             } else {
                 Log.d(Tag, "No GoogleAccount got");
-                String deviceId = DeviceIdHelper.getDeviceId(ActivityHelper.getContext());
+                String deviceId = DeviceIdUtil.getDeviceId(ActivityHelper.getContext());
                 if(deviceId.trim().isEmpty())
                 {
-                    deviceId = DeviceIdHelper.getFallbackDeviceId(ActivityHelper.getContext());
+                    deviceId = DeviceIdUtil.getFallbackDeviceId(ActivityHelper.getContext());
                 }
 
                 Log.d(Tag, "deviceId  android id==" + deviceId);
@@ -806,10 +806,10 @@ public class PlatformHelper {
      */
     public void resetDeviceIDCache()
     {
-        String deviceId = DeviceIdHelper.getDeviceId(ActivityHelper.getContext());
+        String deviceId = DeviceIdUtil.getDeviceId(ActivityHelper.getContext());
         if(deviceId.trim().isEmpty())
         {
-            deviceId = DeviceIdHelper.getFallbackDeviceId(ActivityHelper.getContext());
+            deviceId = DeviceIdUtil.getFallbackDeviceId(ActivityHelper.getContext());
         }
         SharedPreferences.Editor editor = localCache.edit();
         editor.putString( UUID_KEY, deviceId);
@@ -823,11 +823,11 @@ public class PlatformHelper {
      */
     public String getDeviceIdCache()
     {
-        String deviceId = DeviceIdHelper.getDeviceId(ActivityHelper.getContext());
+        String deviceId = DeviceIdUtil.getDeviceId(ActivityHelper.getContext());
 
         if(deviceId.trim().isEmpty())
         {
-            deviceId = DeviceIdHelper.getFallbackDeviceId(ActivityHelper.getContext());
+            deviceId = DeviceIdUtil.getFallbackDeviceId(ActivityHelper.getContext());
         }
         Log.d(Tag, "deviceId  android id==" + deviceId);
 
