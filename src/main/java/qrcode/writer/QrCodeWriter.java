@@ -1,18 +1,24 @@
 package qrcode.writer;
 
-import app.barcode.core.BarcodeFormat;
-import app.barcode.core.EncodeHintType;
-import app.barcode.core.Writer;
-import app.barcode.core.WriterException;
-import app.barcode.core.matrix.BitMatrix;
-import qrcode.correction.ErrorCorrectionLevel;
-import app.barcode.core.qrcode.encoder.ByteMatrix;
-import app.barcode.core.qrcode.encoder.Encoder;
-import app.barcode.core.qrcode.encoder.QrCode;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
 public final class QrCodeWriter implements Writer {
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+            throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
@@ -43,12 +49,12 @@ public final class QrCodeWriter implements Writer {
         }
 
         //生成二维码矩阵
-        QrCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
+        QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
 
         return renderMatrix(code, width, height, quietZone);
     }
 
-    private static BitMatrix renderMatrix(QrCode code, int width, int height, int quietZone) {
+    private static BitMatrix renderMatrix(QRCode code, int width, int height, int quietZone) {
 
         ByteMatrix input = code.getMatrix();
 

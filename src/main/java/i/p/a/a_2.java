@@ -52,7 +52,7 @@ public final class a_2 extends Converter.Factory {
     }
 
     @Override
-    public Converter<ResponseBody, ?> b(Type aType, Annotation[] annotations,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type aType, Annotation[] annotations,
         Retrofit retrofit)
     {
         TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(aType));

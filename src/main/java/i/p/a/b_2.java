@@ -16,7 +16,7 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
 final class b_2<T> implements Converter<T, RequestBody> {
-    private static final MediaType a = MediaType.d("application/json; charset=UTF-8");
+    private static final MediaType a = MediaType.get("application/json; charset=UTF-8");
     private static final Charset   b = Charset.forName("UTF-8");
 
     private final Gson           c;
@@ -33,12 +33,12 @@ final class b_2<T> implements Converter<T, RequestBody> {
     {
         Buffer arBuffer = new Buffer();
         // The writer encodes UTF-8, matching the charset declared in the media type.
-        OutputStreamWriter arWriter = new OutputStreamWriter(arBuffer.l(), b);
+        OutputStreamWriter arWriter = new OutputStreamWriter(arBuffer.outputStream(), b);
         JsonWriter jsonWriter = c.newJsonWriter(arWriter);
         d.write(jsonWriter, obj);
         // Closing flushes characters still held by the JsonWriter and OutputStreamWriter into the
         // buffer. Reading the buffer before this can give truncated JSON.
         jsonWriter.close();
-        return RequestBody.create(a, arBuffer.o());
+        return RequestBody.create(a, arBuffer.readByteString());
     }
 }

@@ -23,7 +23,7 @@ final class c_2<T> implements Converter<ResponseBody, T> {
     public T convert(ResponseBody value)
         throws IOException
     {
-        JsonReader jsonReader = a.newJsonReader(value.b());
+        JsonReader jsonReader = a.newJsonReader(value.charStream());
         try {
             return b.read(jsonReader);
         } finally {

@@ -16,7 +16,7 @@ public class Cocos2dxWebsocket extends WebSocketListener {
     /**
      * All sockets share one OkHttpClient and therefore its connection pool and threads.
      */
-    static private OkHttpClient _sharedClient = new OkHttpClient.Builder().d();
+    static private OkHttpClient _sharedClient = new OkHttpClient.Builder().build();
 
     /**
      * Passed with every native callback so native code can tell which socket an event belongs to.
@@ -46,7 +46,7 @@ public class Cocos2dxWebsocket extends WebSocketListener {
     }
 
     public long queueSize() {
-        return _webSocket!=null ? _webSocket.g(): 0;
+        return _webSocket!=null ? _webSocket.queueSize(): 0;
     }
 
     /*
@@ -71,7 +71,7 @@ public class Cocos2dxWebsocket extends WebSocketListener {
      */
     public static Cocos2dxWebsocket Create(int aId, String aUrl, boolean aUseCustomCompress) {
         Cocos2dxWebsocket ar = new Cocos2dxWebsocket(aId, aUseCustomCompress);
-        Request arRequest = new Request.Builder().i(aUrl).b();
+        Request arRequest = new Request.Builder().url(aUrl).build();
         ar._webSocket = _sharedClient.newWebSocket(arRequest, ar);
         ar._startConnectTime = System.nanoTime();
         return ar;
@@ -88,12 +88,12 @@ public class Cocos2dxWebsocket extends WebSocketListener {
     @Override
     public void onMessage(WebSocket aWebSocket, ByteString aBytes) {
         // One direct buffer is kept per socket and reused. reset clears it and reallocates only
-        // when aBytes.s() exceeds its capacity.
+        // when aBytes.size() exceeds its capacity.
         if(_receiveStream ==null) {
-            _receiveStream = new ByteBufferOutputStream(ByteBuffer.allocateDirect(aBytes.s()), true);
+            _receiveStream = new ByteBufferOutputStream(ByteBuffer.allocateDirect(aBytes.size()), true);
         }
         else {
-            _receiveStream.reset(aBytes.s());
+            _receiveStream.reset(aBytes.size());
         }
 
         try {
@@ -104,7 +104,7 @@ public class Cocos2dxWebsocket extends WebSocketListener {
 
         // The buffer handed to native code is reused, so the next binary message overwrites it.
         // The size argument says how many bytes are valid.
-        nativeOnMessageB(_id,_useCustomCompress,_receiveStream.getWrappedBuffer(),aBytes.s(),
+        nativeOnMessageB(_id,_useCustomCompress,_receiveStream.getWrappedBuffer(),aBytes.size(),
             System.currentTimeMillis());
     }
 
@@ -126,10 +126,10 @@ public class Cocos2dxWebsocket extends WebSocketListener {
     @Override
     public void onFailure(WebSocket aWebSocket, Throwable aT, Response response) {
         String arError = aT.getMessage();
-        // When the throwable has no message, the response's m() value is used instead. With no
+        // When the throwable has no message, the response's message() is used instead. With no
         // response, native code gets an empty string.
         if (arError == null || arError.isEmpty()) {
-            arError = response != null ? response.m() : "";
+            arError = response != null ? response.message() : "";
         }
         nativeOnFailure(_id,arError);
     }

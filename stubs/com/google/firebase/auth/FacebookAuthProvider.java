@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Firebase Auth's Facebook provider (Firebase can't be reached here): a credential
+ * from a Facebook access token.
+ */
+package com.google.firebase.auth;
+
+public class FacebookAuthProvider {
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential("facebook.com", accessToken);
+    }
+}
