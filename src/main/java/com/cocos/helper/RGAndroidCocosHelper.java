@@ -734,7 +734,7 @@ public class RGAndroidCocosHelper {
 		side = side > 3? 3: side;
 		int size = -1;
 		try {
-			int[] sides = NotchDetector.getNotchInsets(AppActivity.getInstance(), AppActivity.getInstance().getWindow(), side);
+			int[] sides = NotchDetector.getNotchInsets(AppActivity.getInstance(), AppActivity.getInstance().getWindow(), side + 1);
 			size = sides[1 - side/2];
 			Log.d("RGAndroid", "notch Width " + sides[0] + " notch Height " + sides[1]);
 		} catch (Exception e) {
