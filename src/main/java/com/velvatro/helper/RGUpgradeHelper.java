@@ -45,8 +45,7 @@ public class RGUpgradeHelper {
     }
 
     private boolean download(String url, File apk) {
-        Request request = new Request.Builder().url(url).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 Log.d(Tag, "download failed: " + response.code());
                 return false;

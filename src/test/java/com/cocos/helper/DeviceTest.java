@@ -92,6 +92,12 @@ public class DeviceTest {
     }
 
     @Test
+    public void getVersionNameIsTheManifests() {
+        GameRun.start();
+        assertEquals("1.0", RGAndroidCocosHelper.GetVersionName());
+    }
+
+    @Test
     public void hasIllegalDeviceFeatureOnAPlainAndAnEmulatorBuild() {
         AppActivity activity = GameRun.start();
         install(activity, Intent.ACTION_DIAL, "tel");

@@ -2,6 +2,7 @@ package com.velvatro.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +70,17 @@ public class RGUpgradeHelperTest {
             server.shutdown();
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            download("htp:/not a url");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertNull(crash[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(activity.getFilesDir(), RGUpgradeHelper.APK_NAME).exists());
     }
 }

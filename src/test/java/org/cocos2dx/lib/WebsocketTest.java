@@ -3,7 +3,10 @@ package org.cocos2dx.lib;
 import static org.junit.Assert.*;
 
 import java.net.*;
+import java.nio.BufferOverflowException;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.*;
 import okhttp3.*;
 import okhttp3.mockwebserver.*;
@@ -63,7 +66,7 @@ public class WebsocketTest {
         mws.shutdown();
     }
 
-    @Test public void failureToDeadPortAndNoSocket() throws Exception {
+    @Test public void failureToDeadPortOrOnCancelAndQueueSize() throws Exception {
         ShadowCocos2dxWebsocket.calls.clear();
         ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         s.close();
@@ -71,5 +74,35 @@ public class WebsocketTest {
         String f = take(ShadowCocos2dxWebsocket.calls);
         assertTrue(f, f.startsWith("failure 8 ") && f.contains(":" + s.getLocalPort()));
         assertEquals(0, new Cocos2dxWebsocket(9, false).queueSize());
+
+        CountDownLatch handshake = new CountDownLatch(1);
+        MockWebServer mws = new MockWebServer();
+        mws.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest r) throws InterruptedException {
+                handshake.await(10, TimeUnit.SECONDS);
+                return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {});
+            }
+        });
+        mws.start(InetAddress.getLoopbackAddress(), 0);
+        Cocos2dxWebsocket ws = Cocos2dxWebsocket.Create(10, "ws://127.0.0.1:" + mws.getPort(), false);
+        ws.send("abc");
+        assertEquals(3, ws.queueSize());
+        handshake.countDown();
+        assertTrue(take(ShadowCocos2dxWebsocket.calls).startsWith("open 10 "));
+        ws.cancel();
+        f = take(ShadowCocos2dxWebsocket.calls);
+        assertTrue(f, f.startsWith("failure 10 "));
+        mws.shutdown();
+    }
+
+    @Test public void byteBufferOutputStreamGrowsOnlyWhenAllowed() {
+        ByteBufferOutputStream out = new ByteBufferOutputStream(ByteBuffer.allocate(1), true);
+        out.write(1);
+        out.write(2);
+        out.write(new byte[] {3, 4, 5});
+        out.write(new byte[] {9, 6, 7, 9}, 1, 2);
+        ByteBuffer b = out.getWrappedBuffer();
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7}, Arrays.copyOf(b.array(), b.position()));
+        assertThrows(BufferOverflowException.class, () -> new ByteBufferOutputStream(ByteBuffer.allocate(0), false).write(1));
     }
 }
