@@ -53,8 +53,10 @@ public class PhotoPicker {
         Bitmap croppedImage = PhotoUtils.decodeBitmap(from.getAbsolutePath());
         Bitmap result = PhotoUtils.transformBitmap(output, croppedImage);
         Bitmap headIcon = Bitmap.createScaledBitmap(result, iconSize, iconSize, false);
-        // The scaled copy is saved, so the full-size result is released.
-        result.recycle();
+        // The scaled copy is saved, so the full-size result is released, unless it is the same bitmap.
+        if (headIcon != result) {
+            result.recycle();
+        }
         String path = saveBitmap(headIcon, ActivityHelper.getContext().getCacheDir().getAbsolutePath(), "world_battle_head_icon");
         File file = new File(path);
         String s = "";
@@ -117,6 +119,7 @@ public class PhotoPicker {
             RGCocosCallbackHelper.savedLocalHeadPathCallBack(resultPath, state);
         } catch (Exception e) {
             e.printStackTrace();
+            RGCocosCallbackHelper.savedLocalHeadPathCallBack("", "err2");
         }
     }
 
@@ -161,6 +164,7 @@ public class PhotoPicker {
                         saveCroppedHead(uri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        RGCocosCallbackHelper.savedLocalHeadPathCallBack("", "err2");
                     }
                     break;
             }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Auth (Firebase can't be reached here): it signs in the provider account a
  * credential's token carries (the token's claims: sub, name, email, picture, phone_number); one
- * provider account is always the same Firebase user.
+ * provider account is always the same Firebase user, with no photo address when the account has no
+ * picture.
  */
 package com.google.firebase.auth;
 
@@ -35,7 +36,8 @@ public class FirebaseAuth {
             String account = credential.provider + ":" + claims.getString("sub");
             String uid = UUID.nameUUIDFromBytes(account.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
             currentUser = new FirebaseUser(uid, claims.optString("email", null), claims.optString("name", null),
-                    claims.optString("phone_number", null), Uri.parse(claims.optString("picture")));
+                    claims.optString("phone_number", null),
+                    claims.isNull("picture") ? null : Uri.parse(claims.getString("picture")));
             return Task.forResult(currentUser);
         } catch (IllegalArgumentException | JSONException e) {
             return Task.forException(e);

@@ -584,7 +584,8 @@ public class RGAndroidCocosHelper {
 					|| Build.FINGERPRINT.toLowerCase().contains("test-keys")//测试key
 					|| Build.MODEL.contains("google_sdk")//官方sdk
 					|| Build.MODEL.contains("Emulator")//模拟器
-					|| Build.SERIAL.equalsIgnoreCase("unknown")
+					// from Android 8 on, apps are always given "unknown" here
+					|| (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.SERIAL.equalsIgnoreCase("unknown"))
 					|| Build.SERIAL.equalsIgnoreCase("android")
 					|| "google_sdk".equals(Build.PRODUCT)
 					|| Build.MODEL.contains("Android SDK built for x86")

@@ -419,14 +419,14 @@ public class PlatformHelper {
                     String emailStr = user.X1();
                     String displayNameStr = user.q();
                     String phoneStr = user.Z1();
-                    String photoUrlStr = user.a2().getPath();
+                    String photoUrlStr = user.a2() == null ? null : user.a2().getPath();
 
                     String deviceId = userId;
                     try {
                         JSONObject obj = new JSONObject();
                         obj.put("pfuid", userId);
                         obj.put("deviceId", "");
-                        obj.put("platform", "googleplay");
+                        obj.put("platform", "facebook");
                         obj.put("name", displayNameStr);
                         obj.put("encoded", "1");
                         obj.put("email", emailStr);
@@ -443,7 +443,7 @@ public class PlatformHelper {
                     RGCocosCallbackHelper.PFLoginCallBackNew("facebook", userId, "");
                     SharedPreferences.Editor editor = localCache.edit();
                     editor.putString( UUID_KEY, deviceId);
-                    editor.putString(UUID_TYPE_KEY, "BindGoogle");
+                    editor.putString(UUID_TYPE_KEY, "BindFacebook");
                     editor.putString(GUEST_MODE_KEY, "0");
                     editor.commit();
 
@@ -452,6 +452,7 @@ public class PlatformHelper {
                 } else {
                     // Sign in failed
                     Log.w("PlatformHelper", "signInWithCredential:failure", task.l());
+                    RGCocosCallbackHelper.PFLoginCallBackNew("facebook", "", "bind failed " + task.l().getLocalizedMessage());
                 }
             }
         });
@@ -478,7 +479,7 @@ public class PlatformHelper {
                             String emailStr = user.X1();
                             String displayNameStr = user.q();
                             String phoneStr = user.Z1();
-                            String photoUrlStr = user.a2().getPath();
+                            String photoUrlStr = user.a2() == null ? null : user.a2().getPath();
 
                             // UUID_KEY gets d2() of the Firebase user, not the Google account's
                             // b2(), which goes into the payload separately as "snsid".
@@ -519,6 +520,9 @@ public class PlatformHelper {
 
                             Map<String, String> custom = new HashMap<String, String>();
                             custom.put("uid", deviceId);
+                        } else {
+                            Log.w("FirebaseAuth", "signInWithCredential:failure", task.l());
+                            RGCocosCallbackHelper.PFLoginCallBackNew(PlatformHelper.PF_GP, "", "bind failed " + task.l().getLocalizedMessage());
                         }
                     }
                 });
@@ -548,7 +552,7 @@ public class PlatformHelper {
                             String emailStr = user.X1();
                             String displayNameStr = user.q();
                             String phoneStr = user.Z1();
-                            String photoUrlStr = user.a2().getPath();
+                            String photoUrlStr = user.a2() == null ? null : user.a2().getPath();
 
                             // Captured before userId is replaced by JSON, so UUID_KEY stores the
                             // plain d2() value. If the JSON fails, the callback also gets that
@@ -586,6 +590,9 @@ public class PlatformHelper {
 
                             Map<String, String> custom = new HashMap<String, String>();
                             custom.put("uid", deviceId);
+                        } else {
+                            Log.w("FirebaseAuth", "signInWithCredential:failure", task.l());
+                            RGCocosCallbackHelper.PFLoginCallBackNew(PlatformHelper.PF_GP, "", "bind failed " + task.l().getLocalizedMessage());
                         }
                     }
                 });

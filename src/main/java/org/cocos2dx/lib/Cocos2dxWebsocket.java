@@ -72,8 +72,9 @@ public class Cocos2dxWebsocket extends WebSocketListener {
     public static Cocos2dxWebsocket Create(int aId, String aUrl, boolean aUseCustomCompress) {
         Cocos2dxWebsocket ar = new Cocos2dxWebsocket(aId, aUseCustomCompress);
         Request arRequest = new Request.Builder().url(aUrl).build();
-        ar._webSocket = _sharedClient.newWebSocket(arRequest, ar);
+        // The start time is set before connecting, so the callback thread sees it in onOpen.
         ar._startConnectTime = System.nanoTime();
+        ar._webSocket = _sharedClient.newWebSocket(arRequest, ar);
         return ar;
     }
 

@@ -103,7 +103,7 @@ public class DeviceTest {
         install(activity, Intent.ACTION_DIAL, "tel");
         ShadowTelephonyManager tm = shadowOf(activity.getSystemService(TelephonyManager.class));
         tm.setNetworkOperatorName("Vodafone");
-        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "R58M12345");
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "unknown"); // as every app is told from Android 8 on
         assertFalse(RGAndroidCocosHelper.HasIllegalDeviceFeature());
 
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:15/AP3A/1:userdebug/dev-keys");

@@ -119,6 +119,31 @@ public class AccountsTest {
     }
 
     @Test
+    public void firebaseFailureOrNoPhotoStillAnswersTheGame() throws Exception {
+        AppActivity activity = GameRun.start();
+        String failed = "\" ,\"failed\",\"\",\"bind failed ";
+        GoogleSignInAccount noPhoto = new GoogleSignInAccount("g-2", "Cy", null, null);
+        GoogleSignInAccount noId = new GoogleSignInAccount(null, "Cy", null, null);
+        RGAndroidCocosHelper.LoginSNSPF("googleplay");
+        answer(activity, PlatformHelper.RC_SIGN_IN_SNS, RESULT_OK, GoogleSignIn.resultIntent(activity, noPhoto));
+        assertFalse(payload(lastScript()).has("photo"));
+        RGAndroidCocosHelper.LoginSNSPF("googleplay");
+        answer(activity, PlatformHelper.RC_SIGN_IN_SNS, RESULT_OK, GoogleSignIn.resultIntent(activity, noId));
+        assertTrue(lastScript(), lastScript().startsWith(PF_RESULT + "\"googleplay" + failed));
+
+        PlatformHelper.getInstance().firebaseAuthWithPlayGames(noPhoto);
+        assertEquals("Cy", payload(lastScript()).getString("name"));
+        PlatformHelper.getInstance().firebaseAuthWithPlayGames(noId);
+        assertTrue(lastScript(), lastScript().startsWith(PF_RESULT + "\"googleplay" + failed));
+
+        LoginManager.e().k();
+        RGAndroidCocosHelper.LoginSNSPF("facebook");
+        answer(activity, LoginManager.REQUEST_CODE, RESULT_OK, LoginManager.resultIntent(new AccessToken(null, "Bo", null)));
+        assertTrue(lastScript(), lastScript().startsWith(PF_RESULT + "\"facebook" + failed));
+        LoginManager.e().k();
+    }
+
+    @Test
     public void pfLoginWithoutPlayGamesOpensSignInScreen() throws Exception {
         AppActivity activity = GameRun.start();
         RGAndroidCocosHelper.PFLogin("googleplay");
