@@ -28,8 +28,7 @@ public class AccessToken implements Serializable {
         expiresAt = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(60);
     }
 
-    /** getCurrentAccessToken */
-    public static AccessToken g() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
@@ -37,13 +36,11 @@ public class AccessToken implements Serializable {
         current = token;
     }
 
-    /** isExpired */
-    public boolean D() {
+    public boolean isExpired() {
         return System.currentTimeMillis() >= expiresAt;
     }
 
-    /** getToken */
-    public String w() {
+    public String getToken() {
         return token;
     }
 }

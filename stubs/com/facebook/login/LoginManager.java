@@ -35,8 +35,7 @@ public class LoginManager {
         return new Intent().putExtra(EXTRA_ERROR, message);
     }
 
-    /** getInstance */
-    public static synchronized LoginManager e() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
             instance = new LoginManager();
         }
@@ -61,13 +60,11 @@ public class LoginManager {
         });
     }
 
-    /** logOut */
-    public void k() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    /** logInWithReadPermissions */
-    public void j(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         activity.startActivityForResult(new Intent(ACTION_LOGIN)
                 .putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions)), REQUEST_CODE);
     }

@@ -44,8 +44,7 @@ public class FirebaseAuth {
         }
     }
 
-    /** getCurrentUser */
-    public FirebaseUser b() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 }

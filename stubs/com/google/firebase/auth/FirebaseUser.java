@@ -21,28 +21,23 @@ public class FirebaseUser {
         this.photoUrl = photoUrl;
     }
 
-    /** getUid */
-    public String d2() {
+    public String getUid() {
         return uid;
     }
 
-    /** getEmail */
-    public String X1() {
+    public String getEmail() {
         return email;
     }
 
-    /** getDisplayName */
-    public String q() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    /** getPhoneNumber */
-    public String Z1() {
+    public String getPhoneNumber() {
         return phoneNumber;
     }
 
-    /** getPhotoUrl */
-    public Uri a2() {
+    public Uri getPhotoUrl() {
         return photoUrl;
     }
 }

@@ -115,23 +115,23 @@ public class PlatformHelper {
         PayHelper.getInstance().setUpSkus();
         localCache = ActivityHelper.getContext().getSharedPreferences("WB_CACHE", Context.MODE_PRIVATE);
         Twitter.initialize(GameActivity) ;
-        // GameSignInOptions, used for silent and game-view sign-in, adds the Games.e request to a
+        // GameSignInOptions, used for silent and game-view sign-in, adds the games scope to a
         // different builder base than DefaultSignInOptions. Both read the default_web_client_id
         // resource.
-        GameSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.b)
-                .d(ActivityHelper.getActivity().getResources().getString(R.string.default_web_client_id))
-                .g(ActivityHelper.getActivity().getResources().getString(R.string.default_web_client_id)).c().b().e()
-                .f(Games.e).a();
+        GameSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                .requestIdToken(ActivityHelper.getActivity().getResources().getString(R.string.default_web_client_id))
+                .requestServerAuthCode(ActivityHelper.getActivity().getResources().getString(R.string.default_web_client_id)).requestId().requestEmail().requestProfile()
+                .requestScopes(Games.SCOPE_GAMES_LITE).build();
 
-        DefaultSignInOptions = new  GoogleSignInOptions.Builder(GoogleSignInOptions.a).c().d(ActivityHelper.getActivity().getResources().getString(R.string.default_web_client_id))
-                .g(ActivityHelper.getActivity().getResources().getString(R.string.default_web_client_id)).b().e().a();
+        DefaultSignInOptions = new  GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestId().requestIdToken(ActivityHelper.getActivity().getResources().getString(R.string.default_web_client_id))
+                .requestServerAuthCode(ActivityHelper.getActivity().getResources().getString(R.string.default_web_client_id)).requestEmail().requestProfile().build();
     }
 
 
 
     public void LoginGPGameView() {
         Log.d("Google Signin", "Slient SignFail fail, Start LoginGPGameView ");
-        Intent signInIntent = GoogleSignIn.getClient(ActivityHelper.getActivity(), GameSignInOptions).v();
+        Intent signInIntent = GoogleSignIn.getClient(ActivityHelper.getActivity(), GameSignInOptions).getSignInIntent();
         ActivityHelper.getActivity().startActivityForResult(signInIntent, RC_SIGN_IN);
 
 
@@ -139,7 +139,7 @@ public class PlatformHelper {
 
     public void LoginInterractiveView() {
         Log.d("Google Signin", "Slient SignFail fail, Start Interactive View");
-        Intent signInIntent = GoogleSignIn.getClient(ActivityHelper.getActivity(), DefaultSignInOptions).v();
+        Intent signInIntent = GoogleSignIn.getClient(ActivityHelper.getActivity(), DefaultSignInOptions).getSignInIntent();
         ActivityHelper.getActivity().startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -185,12 +185,12 @@ public class PlatformHelper {
         String userId = "";
         String displayName = "";
         try {
-            // When c2() is null or empty, the client is signed out and login restarts through
+            // When the id token is null or empty, the client is signed out and login restarts through
             // loginGoogle with RC_SIGN_IN_SNS. The return keeps this account from being reported
             // or cached.
-            if(account.c2() == null || account.c2().equals("")) {
+            if(account.getIdToken() == null || account.getIdToken().equals("")) {
                 Log.d("GoogleS", "account.getIdToken() == null logout now!!!");
-                GoogleSignIn.getClient(ActivityHelper.getActivity(), GameSignInOptions).x().addOnCompleteListener(ActivityHelper.getActivity(), new OnCompleteListener<Void>() {
+                GoogleSignIn.getClient(ActivityHelper.getActivity(), GameSignInOptions).signOut().addOnCompleteListener(ActivityHelper.getActivity(), new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         Log.d("LoginGoogle", "logout complete ,start login again!!!");
@@ -199,15 +199,15 @@ public class PlatformHelper {
                 });
                 return;
             }
-            userId = account.b2();
-            displayName = account.q();
+            userId = account.getId();
+            displayName = account.getDisplayName();
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("pfuid", userId);
                 obj.put("deviceId", "");
                 obj.put("name", displayName);
                 obj.put("encoded", "1");
-                // If building the JSON throws, userId keeps the plain b2() value and the callback
+                // If building the JSON throws, userId keeps the plain account id and the callback
                 // receives that string instead of JSON.
                 userId = obj.toString();
             }
@@ -224,11 +224,11 @@ public class PlatformHelper {
             // commit() writes synchronously. GUEST_MODE_KEY "0" makes isGuestUser return false
             // from now on.
             editor.commit();
-            // Games.a(...).c(...) runs only when the account holds the Games.e permission, and it
+            // setViewForPopups runs only when the account holds the games scope, and it
             // is given the activity's root content view.
-            if (GoogleSignIn.hasPermissions(account, Games.e)) {
+            if (GoogleSignIn.hasPermissions(account, Games.SCOPE_GAMES_LITE)) {
 
-                Games.a(ActivityHelper.getActivity(), account).c(ActivityHelper.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
+                Games.getGamesClient(ActivityHelper.getActivity(), account).setViewForPopups(ActivityHelper.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
 
             }
 
@@ -240,7 +240,7 @@ public class PlatformHelper {
             e.printStackTrace();
         }
         Map<String, String> custom = new HashMap<String, String>();
-        custom.put("uid", account.b2());
+        custom.put("uid", account.getId());
     }
 
     public void LoginSuccess(GoogleSignInAccount account) {
@@ -250,9 +250,9 @@ public class PlatformHelper {
         try {
             // Same sign-out-and-retry as LoginGoogleSuccess, but the retry is signInSilently,
             // which may end in the game sign-in view if the silent attempt fails.
-            if(account.c2() == null || account.c2().equals("")) {
+            if(account.getIdToken() == null || account.getIdToken().equals("")) {
                 Log.d("GoogleS", "account.getIdToken() == null logout now!!!");
-                GoogleSignIn.getClient(ActivityHelper.getActivity(), GameSignInOptions).x().addOnCompleteListener(ActivityHelper.getActivity(), new OnCompleteListener<Void>() {
+                GoogleSignIn.getClient(ActivityHelper.getActivity(), GameSignInOptions).signOut().addOnCompleteListener(ActivityHelper.getActivity(), new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
 
@@ -262,10 +262,10 @@ public class PlatformHelper {
                 });
                 return;
             }
-            Log.d("LoginSuccess", account.b2());
-            userId = account.b2();
-            displayName = account.q();
-            // Captured before userId is replaced by JSON, so UUID_KEY stores the plain b2() value.
+            Log.d("LoginSuccess", account.getId());
+            userId = account.getId();
+            displayName = account.getDisplayName();
+            // Captured before userId is replaced by JSON, so UUID_KEY stores the plain account id.
             String deviceId = userId;
             try {
                 JSONObject obj = new JSONObject();
@@ -288,9 +288,9 @@ public class PlatformHelper {
             editor.putString(UUID_TYPE_KEY, "BindGoogle");
             editor.putString(GUEST_MODE_KEY, "0");
             editor.commit();
-            if (GoogleSignIn.hasPermissions(account, Games.e)) {
+            if (GoogleSignIn.hasPermissions(account, Games.SCOPE_GAMES_LITE)) {
 
-                Games.a(ActivityHelper.getActivity(), account).c(ActivityHelper.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
+                Games.getGamesClient(ActivityHelper.getActivity(), account).setViewForPopups(ActivityHelper.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
 
             }
 
@@ -300,7 +300,7 @@ public class PlatformHelper {
             e.printStackTrace();
         }
         Map<String, String> custom = new HashMap<String, String>();
-        custom.put("uid", account.b2());
+        custom.put("uid", account.getId());
     }
 
     public void LoginPF(String pf) {
@@ -324,17 +324,17 @@ public class PlatformHelper {
         }
         // A listener registered with an Activity is dropped when that Activity stops, so a result
         // arriving after that is not delivered.
-        GoogleSignIn.getClient(ActivityHelper.getActivity(), GameSignInOptions).y().addOnCompleteListener(ActivityHelper.getActivity(), new OnCompleteListener<GoogleSignInAccount>() {
+        GoogleSignIn.getClient(ActivityHelper.getActivity(), GameSignInOptions).silentSignIn().addOnCompleteListener(ActivityHelper.getActivity(), new OnCompleteListener<GoogleSignInAccount>() {
             @Override
             public void onComplete(Task<GoogleSignInAccount> task) {
-                if (task.q()) {
+                if (task.isSuccessful()) {
                     // The signed in account is stored in the task's result.
-                    GoogleSignInAccount signedInAccount = task.m();
+                    GoogleSignInAccount signedInAccount = task.getResult();
                     firebaseAuthWithPlayGames(signedInAccount);
                     Log.d("GoogleS", "login new account finish !!!");
                 } else {
                     // Player will need to sign-in explicitly using via UI
-                    task.l().printStackTrace();
+                    task.getException().printStackTrace();
 
                     LoginGPGameView();
 
@@ -398,28 +398,28 @@ public class PlatformHelper {
         }
         catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
-            Log.w("handleSignInResult", "signInResult:failed code=" + e.b());
+            Log.w("handleSignInResult", "signInResult:failed code=" + e.getStatusCode());
 
             // Failure reports an empty uid and "bind failed " followed by the status code from the
             // ApiException.
-            RGCocosCallbackHelper.PFLoginCallBackNew("googleplay", "", "bind failed " + e.b());
+            RGCocosCallbackHelper.PFLoginCallBackNew("googleplay", "", "bind failed " + e.getStatusCode());
         }
     }
 
     private  void handleFacebookAccessToken(AccessToken token) {
         final FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.signInWithCredential(FacebookAuthProvider.getCredential(token.w())).addOnCompleteListener(ActivityHelper.getActivity(), new OnCompleteListener() {
+        auth.signInWithCredential(FacebookAuthProvider.getCredential(token.getToken())).addOnCompleteListener(ActivityHelper.getActivity(), new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
-                if (task.q()) {
+                if (task.isSuccessful()) {
                     // Sign in success
                     Log.d("PlatformHelper", "signInWithCredential:success");
-                    FirebaseUser user = auth.b();
-                    String userId = user.d2();
-                    String emailStr = user.X1();
-                    String displayNameStr = user.q();
-                    String phoneStr = user.Z1();
-                    String photoUrlStr = user.a2() == null ? null : user.a2().getPath();
+                    FirebaseUser user = auth.getCurrentUser();
+                    String userId = user.getUid();
+                    String emailStr = user.getEmail();
+                    String displayNameStr = user.getDisplayName();
+                    String phoneStr = user.getPhoneNumber();
+                    String photoUrlStr = user.getPhotoUrl() == null ? null : user.getPhotoUrl().getPath();
 
                     String deviceId = userId;
                     try {
@@ -451,38 +451,38 @@ public class PlatformHelper {
                     custom.put("uid", deviceId);
                 } else {
                     // Sign in failed
-                    Log.w("PlatformHelper", "signInWithCredential:failure", task.l());
-                    RGCocosCallbackHelper.PFLoginCallBackNew("facebook", "", "bind failed " + task.l().getLocalizedMessage());
+                    Log.w("PlatformHelper", "signInWithCredential:failure", task.getException());
+                    RGCocosCallbackHelper.PFLoginCallBackNew("facebook", "", "bind failed " + task.getException().getLocalizedMessage());
                 }
             }
         });
     }
 
     public void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("FirebaseAuth", "firebaseAuthWithGoogle:" + acct.b2());
-        final String snsId = acct.b2();
-        final String idToken = acct.c2();
-        final String userId = acct.b2();
-        final String displayName = acct.q();
+        Log.d("FirebaseAuth", "firebaseAuthWithGoogle:" + acct.getId());
+        final String snsId = acct.getId();
+        final String idToken = acct.getIdToken();
+        final String userId = acct.getId();
+        final String displayName = acct.getDisplayName();
         final FirebaseAuth auth = FirebaseAuth.getInstance();
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.c2(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         auth.signInWithCredential(credential)
                 .addOnCompleteListener(ActivityHelper.getActivity(), new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
 
                             // Sign in success
                             Log.d("FirebaseAuth", "signInWithCredential:success");
-                            FirebaseUser user = auth.b();
-                            String userId = user.d2();
-                            String emailStr = user.X1();
-                            String displayNameStr = user.q();
-                            String phoneStr = user.Z1();
-                            String photoUrlStr = user.a2() == null ? null : user.a2().getPath();
+                            FirebaseUser user = auth.getCurrentUser();
+                            String userId = user.getUid();
+                            String emailStr = user.getEmail();
+                            String displayNameStr = user.getDisplayName();
+                            String phoneStr = user.getPhoneNumber();
+                            String photoUrlStr = user.getPhotoUrl() == null ? null : user.getPhotoUrl().getPath();
 
-                            // UUID_KEY gets d2() of the Firebase user, not the Google account's
-                            // b2(), which goes into the payload separately as "snsid".
+                            // UUID_KEY gets the Firebase user's uid, not the Google account's
+                            // id, which goes into the payload separately as "snsid".
                             String deviceId = userId;
                             try {
                                 JSONObject obj = new JSONObject();
@@ -512,17 +512,17 @@ public class PlatformHelper {
                             editor.commit();
                             // The permission check and the Games call use the Google account
                             // passed in, not the Firebase user.
-                            if (GoogleSignIn.hasPermissions(acct, Games.e)) {
+                            if (GoogleSignIn.hasPermissions(acct, Games.SCOPE_GAMES_LITE)) {
 
-                                Games.a(ActivityHelper.getActivity(), acct).c(ActivityHelper.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
+                                Games.getGamesClient(ActivityHelper.getActivity(), acct).setViewForPopups(ActivityHelper.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
 
                             }
 
                             Map<String, String> custom = new HashMap<String, String>();
                             custom.put("uid", deviceId);
                         } else {
-                            Log.w("FirebaseAuth", "signInWithCredential:failure", task.l());
-                            RGCocosCallbackHelper.PFLoginCallBackNew(PlatformHelper.PF_GP, "", "bind failed " + task.l().getLocalizedMessage());
+                            Log.w("FirebaseAuth", "signInWithCredential:failure", task.getException());
+                            RGCocosCallbackHelper.PFLoginCallBackNew(PlatformHelper.PF_GP, "", "bind failed " + task.getException().getLocalizedMessage());
                         }
                     }
                 });
@@ -531,31 +531,32 @@ public class PlatformHelper {
     }
 
     public void firebaseAuthWithPlayGames(GoogleSignInAccount acct) {
-        Log.d("FirebaseAuth", "firebaseAuthWithPlayGames:" + acct.b2());
-        final String callBackValue = acct.f2();
-        final String idToken = acct.c2();
-        final String userId = acct.b2();
-        final String displayName = acct.q();
+        Log.d("FirebaseAuth", "firebaseAuthWithPlayGames:" + acct.getId());
+        final String callBackValue = acct.getServerAuthCode();
+        final String idToken = acct.getIdToken();
+        final String userId = acct.getId();
+        final String displayName = acct.getDisplayName();
         final FirebaseAuth auth = FirebaseAuth.getInstance();
-        // The credential is built from f2(), whereas firebaseAuthWithGoogle builds it from c2().
-        AuthCredential credential = PlayGamesAuthProvider.getCredential(acct.f2());
+        // The credential is built from the server auth code, whereas firebaseAuthWithGoogle builds it
+        // from the id token.
+        AuthCredential credential = PlayGamesAuthProvider.getCredential(acct.getServerAuthCode());
         auth.signInWithCredential(credential)
                 .addOnCompleteListener(ActivityHelper.getActivity(), new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
 
                             // Sign in success
                             Log.d("FirebaseAuth", "signInWithCredential:success");
-                            FirebaseUser user = auth.b();
-                            String userId = user.d2();
-                            String emailStr = user.X1();
-                            String displayNameStr = user.q();
-                            String phoneStr = user.Z1();
-                            String photoUrlStr = user.a2() == null ? null : user.a2().getPath();
+                            FirebaseUser user = auth.getCurrentUser();
+                            String userId = user.getUid();
+                            String emailStr = user.getEmail();
+                            String displayNameStr = user.getDisplayName();
+                            String phoneStr = user.getPhoneNumber();
+                            String photoUrlStr = user.getPhotoUrl() == null ? null : user.getPhotoUrl().getPath();
 
                             // Captured before userId is replaced by JSON, so UUID_KEY stores the
-                            // plain d2() value. If the JSON fails, the callback also gets that
+                            // plain uid. If the JSON fails, the callback also gets that
                             // plain value.
                             String deviceId = userId;
                             try {
@@ -582,17 +583,17 @@ public class PlatformHelper {
                             editor.putString(UUID_TYPE_KEY, "BindGoogle");
                             editor.putString(GUEST_MODE_KEY, "0");
                             editor.commit();
-                            if (GoogleSignIn.hasPermissions(acct, Games.e)) {
+                            if (GoogleSignIn.hasPermissions(acct, Games.SCOPE_GAMES_LITE)) {
 
-                                Games.a(ActivityHelper.getActivity(), acct).c(ActivityHelper.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
+                                Games.getGamesClient(ActivityHelper.getActivity(), acct).setViewForPopups(ActivityHelper.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
 
                             }
 
                             Map<String, String> custom = new HashMap<String, String>();
                             custom.put("uid", deviceId);
                         } else {
-                            Log.w("FirebaseAuth", "signInWithCredential:failure", task.l());
-                            RGCocosCallbackHelper.PFLoginCallBackNew(PlatformHelper.PF_GP, "", "bind failed " + task.l().getLocalizedMessage());
+                            Log.w("FirebaseAuth", "signInWithCredential:failure", task.getException());
+                            RGCocosCallbackHelper.PFLoginCallBackNew(PlatformHelper.PF_GP, "", "bind failed " + task.getException().getLocalizedMessage());
                         }
                     }
                 });
@@ -602,7 +603,7 @@ public class PlatformHelper {
 
     private void loginGoogle() {
         Log.d("Google Signin", "loginGoogle");
-        android.content.Intent signInIntent = GoogleSignIn.getClient(ActivityHelper.getActivity(), DefaultSignInOptions).v();
+        android.content.Intent signInIntent = GoogleSignIn.getClient(ActivityHelper.getActivity(), DefaultSignInOptions).getSignInIntent();
         ActivityHelper.getActivity().startActivityForResult(signInIntent, RC_SIGN_IN_SNS);
     }
 
@@ -610,10 +611,10 @@ public class PlatformHelper {
 
     CallbackManager fbCallbackManager;
     public void loginFB() {
-        AccessToken accessToken = AccessToken.g();
-        // A token from AccessToken.g() with D() false goes straight to Firebase without showing
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        // A current token that has not expired goes straight to Firebase without showing
         // the login UI, and no callback manager is created.
-        boolean isLoggedIn = accessToken != null && !accessToken.D();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (isLoggedIn) {
             handleFacebookAccessToken(accessToken);
             return;
@@ -621,10 +622,10 @@ public class PlatformHelper {
         // A new manager is created and the callback is registered before the permission request
         // below, so the result forwarded by onActivityResultPlatform reaches these handlers.
         fbCallbackManager = CallbackManager.Factory.create();
-        LoginManager.e().registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                handleFacebookAccessToken(loginResult.a());
+                handleFacebookAccessToken(loginResult.getAccessToken());
             }
 
             @Override
@@ -641,8 +642,8 @@ public class PlatformHelper {
                 RGCocosCallbackHelper.PFLoginCallBackNew("facebook", "", "bind failed " + error.getLocalizedMessage());
             }
         });
-        LoginManager.e().k();
-        LoginManager.e().j(ActivityHelper.getActivity(), Arrays.asList("gaming_profile", "email"));
+        LoginManager.getInstance().logOut();
+        LoginManager.getInstance().logInWithReadPermissions(ActivityHelper.getActivity(), Arrays.asList("gaming_profile", "email"));
     }
 
 
@@ -747,7 +748,7 @@ public class PlatformHelper {
 
             // With a last signed-in account, the silent flow runs. Otherwise a payload with the
             // device id and an empty pfuid is reported and the cache is switched to guest mode.
-            if(account != null && (account.c1() == null || !account.c1().equals(""))){
+            if(account != null && (account.getEmail() == null || !account.getEmail().equals(""))){
                 signInSilently();
             } else {
                 Log.d(Tag, "No GoogleAccount got");
@@ -799,7 +800,7 @@ public class PlatformHelper {
             TweetComposer.Builder builder = new TweetComposer.Builder(context)
                     .url(new URL(url))
                     .text(GameActivity.getResources().getString(R.string.app_name) + "-" + title);
-            builder.d();
+            builder.show();
         }
 
         catch (MalformedURLException e)

@@ -102,7 +102,7 @@ public class AppActivity extends Cocos2dxActivity {
                 GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
                 PlatformHelper.getInstance().LoginSuccess(account);
             } catch (ApiException e) {
-                Log.w("AppActivity", "sign-in failed code=" + e.b());
+                Log.w("AppActivity", "sign-in failed code=" + e.getStatusCode());
             }
         }
     }

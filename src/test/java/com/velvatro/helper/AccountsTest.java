@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 public class AccountsTest {
     private static final String PF_RESULT = "window.AppNativeJSCallback.js_pfLoginResultCallback(";
     private static final GoogleSignInAccount ANN =
-            new GoogleSignInAccount("g-1", "Ann", "ann@example.com", "https://example.com/ann.png", Games.e);
+            new GoogleSignInAccount("g-1", "Ann", "ann@example.com", "https://example.com/ann.png", Games.SCOPE_GAMES_LITE);
 
     private static String lastScript() {
         List<String> scripts = GameRun.scripts();
@@ -92,7 +92,7 @@ public class AccountsTest {
     @Test
     public void loginSnsFacebookTokenCancelAndError() throws Exception {
         AppActivity activity = GameRun.start();
-        LoginManager.e().k();
+        LoginManager.getInstance().logOut();
         RGAndroidCocosHelper.LoginSNSPF("facebook");
         answer(activity, LoginManager.REQUEST_CODE, RESULT_CANCELED, null);
         assertEquals(PF_RESULT + "\"facebook\" ,\"failed\",\"\",\"bind canceled by user\");", lastScript());
@@ -115,7 +115,7 @@ public class AccountsTest {
         assertEquals(script, lastScript());
         assertEquals(count + 1, GameRun.scripts().size());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        LoginManager.e().k();
+        LoginManager.getInstance().logOut();
     }
 
     @Test
@@ -136,11 +136,11 @@ public class AccountsTest {
         PlatformHelper.getInstance().firebaseAuthWithPlayGames(noId);
         assertTrue(lastScript(), lastScript().startsWith(PF_RESULT + "\"googleplay" + failed));
 
-        LoginManager.e().k();
+        LoginManager.getInstance().logOut();
         RGAndroidCocosHelper.LoginSNSPF("facebook");
         answer(activity, LoginManager.REQUEST_CODE, RESULT_OK, LoginManager.resultIntent(new AccessToken(null, "Bo", null)));
         assertTrue(lastScript(), lastScript().startsWith(PF_RESULT + "\"facebook" + failed));
-        LoginManager.e().k();
+        LoginManager.getInstance().logOut();
     }
 
     @Test
@@ -148,7 +148,7 @@ public class AccountsTest {
         AppActivity activity = GameRun.start();
         RGAndroidCocosHelper.PFLogin("googleplay");
         Intent signIn = answer(activity, PlatformHelper.RC_SIGN_IN, RESULT_OK, GoogleSignIn.resultIntent(activity, ANN));
-        assertFalse(signIn.getStringArrayListExtra(GoogleSignIn.EXTRA_REQUESTS).contains(Games.e));
+        assertFalse(signIn.getStringArrayListExtra(GoogleSignIn.EXTRA_REQUESTS).contains(Games.SCOPE_GAMES_LITE));
         assertEquals("g-1", payload(lastScript()).getString("pfuid"));
         assertEquals("g-1", cached(activity, PlatformHelper.UUID_KEY));
         assertEquals("0", cached(activity, PlatformHelper.INSTALL_STATE_KEY));
@@ -167,7 +167,7 @@ public class AccountsTest {
         RGAndroidCocosHelper.PFLogin("googleplay");
         GameRun.scripts();
         Intent signIn = answer(activity, PlatformHelper.RC_SIGN_IN, RESULT_OK, GoogleSignIn.resultIntent(activity, ANN));
-        assertTrue(signIn.getStringArrayListExtra(GoogleSignIn.EXTRA_REQUESTS).contains(Games.e));
+        assertTrue(signIn.getStringArrayListExtra(GoogleSignIn.EXTRA_REQUESTS).contains(Games.SCOPE_GAMES_LITE));
         assertEquals("g-1", payload(lastScript()).getString("pfuid"));
 
         // Signed in before: silent sign-in, then Firebase through Play Games.

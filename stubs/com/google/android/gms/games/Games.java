@@ -10,13 +10,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 public final class Games {
     /** The scope that gives access to the player's Play Games profile. */
-    public static final String e = "games_lite";
+    public static final String SCOPE_GAMES_LITE = "games_lite";
 
     private Games() {
     }
 
-    /** getGamesClient */
-    public static GamesClient a(Activity activity, GoogleSignInAccount account) {
+    public static GamesClient getGamesClient(Activity activity, GoogleSignInAccount account) {
         return new GamesClient();
     }
 }

@@ -12,8 +12,7 @@ public class GamesClient {
     GamesClient() {
     }
 
-    /** setViewForPopups */
-    public void c(View view) {
+    public void setViewForPopups(View view) {
         popupView = view;
     }
 }

@@ -25,21 +25,18 @@ public class Task<T> {
         return new Task<>(null, exception);
     }
 
-    /** isSuccessful */
-    public boolean q() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    /** getResult */
-    public T m() {
+    public T getResult() {
         if (exception != null) {
             throw new RuntimeException(exception);
         }
         return result;
     }
 
-    /** getException */
-    public Exception l() {
+    public Exception getException() {
         return exception;
     }
 
@@ -47,7 +44,7 @@ public class Task<T> {
         if (type.isInstance(exception)) {
             throw type.cast(exception);
         }
-        return m();
+        return getResult();
     }
 
     public Task<T> addOnCompleteListener(Activity activity, final OnCompleteListener<T> listener) {

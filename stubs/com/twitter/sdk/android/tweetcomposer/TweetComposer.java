@@ -33,8 +33,7 @@ public class TweetComposer {
             return this;
         }
 
-        /** show */
-        public void d() {
+        public void show() {
             if (!Twitter.isInitialized()) {
                 throw new IllegalStateException("Twitter is not initialized");
             }

@@ -30,28 +30,23 @@ public class GoogleSignInAccount implements Serializable {
         this.scopes = new LinkedHashSet<>(Arrays.asList(scopes));
     }
 
-    /** getId */
-    public String b2() {
+    public String getId() {
         return id;
     }
 
-    /** getDisplayName */
-    public String q() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    /** getEmail */
-    public String c1() {
+    public String getEmail() {
         return email;
     }
 
-    /** getIdToken */
-    public String c2() {
+    public String getIdToken() {
         return token("id_token");
     }
 
-    /** getServerAuthCode */
-    public String f2() {
+    public String getServerAuthCode() {
         return token("server_auth_code");
     }
 

@@ -24,20 +24,18 @@ public class GoogleSignInClient {
         this.options = options;
     }
 
-    /** getSignInIntent: the sign-in screen, to be started for a result; it lists what it asks for. */
-    public Intent v() {
+    /** The sign-in screen, to be started for a result; it lists what it asks for. */
+    public Intent getSignInIntent() {
         return new Intent(GoogleSignIn.ACTION_SIGN_IN)
                 .putStringArrayListExtra(GoogleSignIn.EXTRA_REQUESTS, new ArrayList<>(options.requests));
     }
 
-    /** signOut */
-    public Task<Void> x() {
+    public Task<Void> signOut() {
         GoogleSignIn.prefs(activity).edit().clear().commit();
         return Task.forResult(null);
     }
 
-    /** silentSignIn */
-    public Task<GoogleSignInAccount> y() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
         if (account == null) {
             return Task.forException(new ApiException(SIGN_IN_REQUIRED));

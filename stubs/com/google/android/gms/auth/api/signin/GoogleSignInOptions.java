@@ -12,10 +12,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class GoogleSignInOptions {
-    /** DEFAULT_SIGN_IN: the player's id and basic profile. */
-    public static final GoogleSignInOptions a = new GoogleSignInOptions(Arrays.asList("openid", "profile"));
-    /** DEFAULT_GAMES_SIGN_IN: the player's Play Games profile. */
-    public static final GoogleSignInOptions b = new GoogleSignInOptions(Arrays.asList(Games.e));
+    /** The player's id and basic profile. */
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(Arrays.asList("openid", "profile"));
+    /** The player's Play Games profile. */
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(Arrays.asList(Games.SCOPE_GAMES_LITE));
 
     final Set<String> requests;
 
@@ -30,44 +30,37 @@ public class GoogleSignInOptions {
             requests = new LinkedHashSet<>(base.requests);
         }
 
-        /** requestIdToken */
-        public Builder d(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             requests.add("id_token:" + serverClientId);
             return this;
         }
 
-        /** requestServerAuthCode */
-        public Builder g(String serverClientId) {
+        public Builder requestServerAuthCode(String serverClientId) {
             requests.add("server_auth_code:" + serverClientId);
             return this;
         }
 
-        /** requestId */
-        public Builder c() {
+        public Builder requestId() {
             requests.add("openid");
             return this;
         }
 
-        /** requestEmail */
-        public Builder b() {
+        public Builder requestEmail() {
             requests.add("email");
             return this;
         }
 
-        /** requestProfile */
-        public Builder e() {
+        public Builder requestProfile() {
             requests.add("profile");
             return this;
         }
 
-        /** requestScopes */
-        public Builder f(String scope) {
+        public Builder requestScopes(String scope) {
             requests.add(scope);
             return this;
         }
 
-        /** build */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(requests);
         }
     }
