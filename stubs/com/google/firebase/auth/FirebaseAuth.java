@@ -9,6 +9,7 @@ package com.google.firebase.auth;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -38,9 +39,9 @@ public class FirebaseAuth {
             currentUser = new FirebaseUser(uid, claims.optString("email", null), claims.optString("name", null),
                     claims.optString("phone_number", null),
                     claims.isNull("picture") ? null : Uri.parse(claims.getString("picture")));
-            return Task.forResult(currentUser);
+            return Tasks.forResult(currentUser);
         } catch (IllegalArgumentException | JSONException e) {
-            return Task.forException(e);
+            return Tasks.forException(e);
         }
     }
 

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Arrays;
 
@@ -44,9 +46,9 @@ public final class GoogleSignIn {
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         GoogleSignInAccount account = data == null ? null : (GoogleSignInAccount) data.getSerializableExtra(EXTRA_ACCOUNT);
         if (account == null) {
-            return Task.forException(new ApiException(SIGN_IN_CANCELLED));
+            return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED)));
         }
-        return Task.forResult(account);
+        return Tasks.forResult(account);
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {

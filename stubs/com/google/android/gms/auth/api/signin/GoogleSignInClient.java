@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 
@@ -32,14 +34,14 @@ public class GoogleSignInClient {
 
     public Task<Void> signOut() {
         GoogleSignIn.prefs(activity).edit().clear().commit();
-        return Task.forResult(null);
+        return Tasks.forResult(null);
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
         if (account == null) {
-            return Task.forException(new ApiException(SIGN_IN_REQUIRED));
+            return Tasks.forException(new ApiException(new Status(SIGN_IN_REQUIRED)));
         }
-        return Task.forResult(account);
+        return Tasks.forResult(account);
     }
 }
