@@ -59,7 +59,6 @@ public class PhotoPicker {
         }
         String path = saveBitmap(headIcon, ActivityHelper.getContext().getCacheDir().getAbsolutePath(), "world_battle_head_icon");
         File file = new File(path);
-        String s = "";
         String state;
         // saveBitmap returns the path even when writing failed, so the file's existence decides
         // the reported state.
@@ -67,7 +66,7 @@ public class PhotoPicker {
             state = "success";
         } else {
             state = "err2";
-            path = s;
+            path = "";
         }
         RGCocosCallbackHelper.savedLocalHeadPathCallBack(path, state);
     }

@@ -27,8 +27,7 @@ public class DialogHelper {
     private static AlertDialog createDialog(Context activity) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            AlertDialog dialog = builder.create();
-            return dialog;
+            return builder.create();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -70,10 +69,10 @@ public class DialogHelper {
             // With showOk set, the OK listener runs before the dismiss.
             if (!touchCancelable) {
                 if (!showOk) {
-                    FrameLayout mainLayout = (FrameLayout) window.findViewById(R.id.msgbox_container);
+                    FrameLayout mainLayout = window.findViewById(R.id.msgbox_container);
                     setTouchDismiss(mainLayout, dialog);
                 } else {
-                    FrameLayout mainLayout = (FrameLayout) window.findViewById(R.id.msgbox_container);
+                    FrameLayout mainLayout = window.findViewById(R.id.msgbox_container);
                     setTouchDismissWithListener(mainLayout, dialog, okListener);
                 }
             }
@@ -84,9 +83,9 @@ public class DialogHelper {
                 dialog.setCancelable(false);
             }
 
-            TextView msgTitle = (TextView) window.findViewById(R.id.msgbox_title);
-            Button btnOk = (Button) window.findViewById(R.id.msgbox_yes);
-            Button btnCancel = (Button) window.findViewById(R.id.msgbox_no);
+            TextView msgTitle = window.findViewById(R.id.msgbox_title);
+            Button btnOk = window.findViewById(R.id.msgbox_yes);
+            Button btnCancel = window.findViewById(R.id.msgbox_no);
 
             if (!showCancel) {
                 btnCancel.setVisibility(View.GONE);

@@ -318,8 +318,7 @@ public class RGAndroidCocosHelper {
 		String versionName = "";
         try {
         	PackageManager manager = ActivityHelper.getContext().getPackageManager();
-            PackageInfo info = null;
-            info = manager.getPackageInfo(ActivityHelper.getContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
+            PackageInfo info = manager.getPackageInfo(ActivityHelper.getContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -934,7 +933,6 @@ public class RGAndroidCocosHelper {
 	}
 
 	public static void upLoadEditBoxY(String y) {
-		AppActivity.getInstance();
 		// parseFloat throws on text that is not a number. Callers must pass a numeric string.
 		Cocos2dxActivity.mEditBoxY = Float.parseFloat(y);
 	}

@@ -222,12 +222,12 @@ public class RGCocosCallbackHelper
 
         // Entries are joined in the map's iteration order. A null params throws in the log call
         // above, before this line is reached.
-        Iterator iterator = params.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
 
         // Build an escaped JSON object string from the parameter map
         String paramStr = "";
         while (iterator.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
             String key = entry.getKey();
             String value = entry.getValue();
 

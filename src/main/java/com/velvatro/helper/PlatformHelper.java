@@ -41,8 +41,6 @@ import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
@@ -239,8 +237,6 @@ public class PlatformHelper {
         {
             e.printStackTrace();
         }
-        Map<String, String> custom = new HashMap<String, String>();
-        custom.put("uid", account.getId());
     }
 
     public void LoginSuccess(GoogleSignInAccount account) {
@@ -299,8 +295,6 @@ public class PlatformHelper {
         {
             e.printStackTrace();
         }
-        Map<String, String> custom = new HashMap<String, String>();
-        custom.put("uid", account.getId());
     }
 
     public void LoginPF(String pf) {
@@ -446,9 +440,6 @@ public class PlatformHelper {
                     editor.putString(UUID_TYPE_KEY, "BindFacebook");
                     editor.putString(GUEST_MODE_KEY, "0");
                     editor.commit();
-
-                    Map<String, String> custom = new HashMap<String, String>();
-                    custom.put("uid", deviceId);
                 } else {
                     // Sign in failed
                     Log.w("PlatformHelper", "signInWithCredential:failure", task.getException());
@@ -461,9 +452,6 @@ public class PlatformHelper {
     public void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
         Log.d("FirebaseAuth", "firebaseAuthWithGoogle:" + acct.getId());
         final String snsId = acct.getId();
-        final String idToken = acct.getIdToken();
-        final String userId = acct.getId();
-        final String displayName = acct.getDisplayName();
         final FirebaseAuth auth = FirebaseAuth.getInstance();
         AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         auth.signInWithCredential(credential)
@@ -517,9 +505,6 @@ public class PlatformHelper {
                                 Games.getGamesClient(ActivityHelper.getActivity(), acct).setViewForPopups(ActivityHelper.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
 
                             }
-
-                            Map<String, String> custom = new HashMap<String, String>();
-                            custom.put("uid", deviceId);
                         } else {
                             Log.w("FirebaseAuth", "signInWithCredential:failure", task.getException());
                             RGCocosCallbackHelper.PFLoginCallBackNew(PlatformHelper.PF_GP, "", "bind failed " + task.getException().getLocalizedMessage());
@@ -532,10 +517,6 @@ public class PlatformHelper {
 
     public void firebaseAuthWithPlayGames(GoogleSignInAccount acct) {
         Log.d("FirebaseAuth", "firebaseAuthWithPlayGames:" + acct.getId());
-        final String callBackValue = acct.getServerAuthCode();
-        final String idToken = acct.getIdToken();
-        final String userId = acct.getId();
-        final String displayName = acct.getDisplayName();
         final FirebaseAuth auth = FirebaseAuth.getInstance();
         // The credential is built from the server auth code, whereas firebaseAuthWithGoogle builds it
         // from the id token.
@@ -588,9 +569,6 @@ public class PlatformHelper {
                                 Games.getGamesClient(ActivityHelper.getActivity(), acct).setViewForPopups(ActivityHelper.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
 
                             }
-
-                            Map<String, String> custom = new HashMap<String, String>();
-                            custom.put("uid", deviceId);
                         } else {
                             Log.w("FirebaseAuth", "signInWithCredential:failure", task.getException());
                             RGCocosCallbackHelper.PFLoginCallBackNew(PlatformHelper.PF_GP, "", "bind failed " + task.getException().getLocalizedMessage());
@@ -603,7 +581,7 @@ public class PlatformHelper {
 
     private void loginGoogle() {
         Log.d("Google Signin", "loginGoogle");
-        android.content.Intent signInIntent = GoogleSignIn.getClient(ActivityHelper.getActivity(), DefaultSignInOptions).getSignInIntent();
+        Intent signInIntent = GoogleSignIn.getClient(ActivityHelper.getActivity(), DefaultSignInOptions).getSignInIntent();
         ActivityHelper.getActivity().startActivityForResult(signInIntent, RC_SIGN_IN_SNS);
     }
 
@@ -711,8 +689,6 @@ public class PlatformHelper {
         editor.putString(GUEST_MODE_KEY, "1");
         editor.putString(DEVICE_ID_CACHE, deviceId);
         editor.commit();
-        Map<String, String> custom = new HashMap<String, String>();
-        custom.put("uid", deviceId);
     }
 
     public boolean canLogin(String pfTag) {
