@@ -13,7 +13,7 @@ public class ChatPreferences {
         if (ctx == null) {
             return;
         }
-        SharedPreferences settings = ctx.getSharedPreferences("chat_service_share_preferences", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("chat_service_share_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, groupNotification).commit();
     }

@@ -109,28 +109,28 @@ public class BillingManager {
             case -2:
                 msg = "Faild to setup googleplay service";
                 break;
-            case -1:
+            case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
                 msg = "You are disconnected from googleplay service";
                 break;
             case 2:
                 msg = "Googleplay service is not available,please check your network connection.";
                 break;
-            case 3:
+            case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
                 msg = "Please ensure that your googleplay store application is the lateset!";
                 break;
-            case 4:
+            case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                 msg = "This item is not available now";
                 break;
-            case 5:
+            case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 msg = "Please download game in GooglePlay Store";
                 break;
             case 6:
                 msg = "Error occered in googleplay";
                 break;
-            case 7:
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 msg = "You have owned this item";
                 break;
-            case 8:
+            case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
                 msg = "You don't owned this item";
                 break;
             default:

@@ -768,7 +768,7 @@ public class RGAndroidCocosHelper {
 	public static int GetCutoutTop() {
 		int top = 0;
 		// Before API 28 (P) there is no cutout API, so the result is 0.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			View decorView = AppActivity.getInstance().getWindow().getDecorView();
 			DisplayCutout cutout = decorView.getRootWindowInsets().getDisplayCutout();
 
@@ -886,7 +886,7 @@ public class RGAndroidCocosHelper {
 		if(!RGCocosCallbackHelper.useHeadImgCache){
 			return;
 		}
-		String imgPath = ActivityHelper.getContext().getSharedPreferences("WB_CACHE", 0).getString("LOCAL_HEADIMG_CACHE", "");
+		String imgPath = ActivityHelper.getContext().getSharedPreferences("WB_CACHE", Context.MODE_PRIVATE).getString("LOCAL_HEADIMG_CACHE", "");
 		// An empty string means no cached path. clearHeadCache writes "" rather than removing the
 		// key, so this check also covers a cleared entry.
 		if(!imgPath.equals("")){
@@ -902,7 +902,7 @@ public class RGAndroidCocosHelper {
 		if(!RGCocosCallbackHelper.useHeadImgCache){
 			return;
 		}
-		SharedPreferences sp = ActivityHelper.getContext().getSharedPreferences("WB_CACHE", 0);
+		SharedPreferences sp = ActivityHelper.getContext().getSharedPreferences("WB_CACHE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("LOCAL_HEADIMG_CACHE", "");
 		// commit writes synchronously, so the cleared value is on disk before this method returns.
