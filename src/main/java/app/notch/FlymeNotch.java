@@ -15,9 +15,9 @@ public class FlymeNotch {
     static boolean hasNotch(Context context) {
         boolean ret = false;
         try {
-            Class FtFeature =
+            Class FlymeFeature =
                     Class.forName("flyme.config.FlymeFeature");
-            Field get = FtFeature.getDeclaredField("IS_FRINGE_DEVICE");
+            Field get = FlymeFeature.getDeclaredField("IS_FRINGE_DEVICE");
             // The receiver is null because the field is static. The cast unboxes, so a non-boolean
             // value throws and is caught.
             ret = (boolean) get.get(null);

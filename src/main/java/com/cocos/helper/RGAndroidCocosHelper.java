@@ -463,14 +463,14 @@ public class RGAndroidCocosHelper {
 	 */
 	public static String getTADeviceId(){
 
-		String tadeivceid = "" ;
+		String taDeviceId = "" ;
 		// Returns "" if the statistics helper throws.
 		try {
-			tadeivceid = StatisticsHelper.getInstance().getTADeviceId();
+			taDeviceId = StatisticsHelper.getInstance().getTADeviceId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tadeivceid ;
+		return taDeviceId ;
 	}
 
 	public static String GetAppPushToken() {
@@ -568,10 +568,10 @@ public class RGAndroidCocosHelper {
 			localIntent.setData(Uri.parse("tel:112113"));
 			localIntent.setAction(Intent.ACTION_DIAL);
 			Context context =ActivityHelper.getActivity();
-			boolean isBackdoor = false;
+			boolean hasNoDialer = false;
 			// 没有拨号程序
 			if(localIntent.resolveActivity(context.getPackageManager()) == null){
-				isBackdoor = true;
+				hasNoDialer = true;
 			}
 
 
@@ -596,7 +596,7 @@ public class RGAndroidCocosHelper {
 			}else if(tm != null && tm.getNetworkOperatorName().toLowerCase().equals("android")){
 				// cheat 3 运营商名字
 				bcheat = true;
-			} else if (isBackdoor){
+			} else if (hasNoDialer){
 				bcheat = true;
 			}
 		} catch (Exception e){
@@ -967,10 +967,10 @@ public class RGAndroidCocosHelper {
 		int state = 0;
 		try {
 			ConnectivityManager connMgr = (ConnectivityManager) ActivityHelper.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWifi = connMgr.getActiveNetworkInfo();
-			if(mWifi!=null){
-				if ((mWifi != null) && mWifi.isAvailable()) {
-					if (mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
+			NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
+			if(activeNetwork!=null){
+				if ((activeNetwork != null) && activeNetwork.isAvailable()) {
+					if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
 						state = 1;
 					}
 				}

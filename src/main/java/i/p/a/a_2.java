@@ -32,13 +32,13 @@ public final class a_2 extends Converter.Factory {
         return new a_2(gson);
     }
 
-    private final Gson a;
+    private final Gson gson;
 
     private a_2(Gson gson) {
         // A null Gson is rejected here, so the converters created below can use it without
         // checking.
         if (gson == null) throw new NullPointerException("gson == null");
-        this.a = gson;
+        this.gson = gson;
     }
 
     @Override
@@ -47,15 +47,15 @@ public final class a_2 extends Converter.Factory {
     {
         // The adapter for the type is looked up once, when the converter is created, not on every
         // call.
-        TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(aType));
-        return new b_2<>(a, adapter);
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(aType));
+        return new b_2<>(gson, adapter);
     }
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type aType, Annotation[] annotations,
         Retrofit retrofit)
     {
-        TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(aType));
-        return new c_2<>(a, adapter);
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(aType));
+        return new c_2<>(gson, adapter);
     }
 }

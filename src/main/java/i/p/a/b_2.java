@@ -16,15 +16,15 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
 final class b_2<T> implements Converter<T, RequestBody> {
-    private static final MediaType a = MediaType.get("application/json; charset=UTF-8");
-    private static final Charset   b = Charset.forName("UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
+    private static final Charset   UTF_8 = Charset.forName("UTF-8");
 
-    private final Gson           c;
-    private final TypeAdapter<T> d;
+    private final Gson           gson;
+    private final TypeAdapter<T> adapter;
 
     b_2(Gson aGson, TypeAdapter<T> aAdapter) {
-        c = aGson;
-        d = aAdapter;
+        gson = aGson;
+        adapter = aAdapter;
     }
 
     @Override
@@ -33,12 +33,12 @@ final class b_2<T> implements Converter<T, RequestBody> {
     {
         Buffer arBuffer = new Buffer();
         // The writer encodes UTF-8, matching the charset declared in the media type.
-        OutputStreamWriter arWriter = new OutputStreamWriter(arBuffer.outputStream(), b);
-        JsonWriter jsonWriter = c.newJsonWriter(arWriter);
-        d.write(jsonWriter, obj);
+        OutputStreamWriter arWriter = new OutputStreamWriter(arBuffer.outputStream(), UTF_8);
+        JsonWriter jsonWriter = gson.newJsonWriter(arWriter);
+        adapter.write(jsonWriter, obj);
         // Closing flushes characters still held by the JsonWriter and OutputStreamWriter into the
         // buffer. Reading the buffer before this can give truncated JSON.
         jsonWriter.close();
-        return RequestBody.create(a, arBuffer.readByteString());
+        return RequestBody.create(MEDIA_TYPE, arBuffer.readByteString());
     }
 }

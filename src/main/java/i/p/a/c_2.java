@@ -11,21 +11,21 @@ import retrofit2.Converter;
 import java.io.IOException;
 
 final class c_2<T> implements Converter<ResponseBody, T> {
-    private final Gson           a;
-    private final TypeAdapter<T> b;
+    private final Gson           gson;
+    private final TypeAdapter<T> adapter;
 
     c_2(Gson aGson, TypeAdapter<T> aAdapter) {
-        a = aGson;
-        b = aAdapter;
+        gson = aGson;
+        adapter = aAdapter;
     }
 
     @Override
     public T convert(ResponseBody value)
         throws IOException
     {
-        JsonReader jsonReader = a.newJsonReader(value.charStream());
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
-            return b.read(jsonReader);
+            return adapter.read(jsonReader);
         } finally {
             value.close();
         }

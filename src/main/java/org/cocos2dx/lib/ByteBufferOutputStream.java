@@ -18,25 +18,25 @@ public class ByteBufferOutputStream extends OutputStream {
         int arCapacity = wrappedBuffer.capacity();
         // Doubles capacity, or uses the requested size if doubling is still short. Capacity 100
         // and request 150 gives 200; request 300 gives 300.
-        int ar = arCapacity << 1;
-        if((ar - aRequestedCapcity)<0) {
-            ar = aRequestedCapcity;
+        int arNewCapacity = arCapacity << 1;
+        if((arNewCapacity - aRequestedCapcity)<0) {
+            arNewCapacity = aRequestedCapcity;
         }
 
         // Doubling past Integer.MAX_VALUE wraps negative. The size is then capped at MAX_VALUE
         // unless the request itself overflowed.
-        if (ar < 0) {
+        if (arNewCapacity < 0) {
             if (aRequestedCapcity < 0)
                 throw new OutOfMemoryError();
             else {
-                ar = Integer.MAX_VALUE;
+                arNewCapacity = Integer.MAX_VALUE;
             }
         }
         
         ByteBuffer arOriginalBuffer = wrappedBuffer;
         // The new buffer keeps the original's direct or heap kind.
         wrappedBuffer = arOriginalBuffer.isDirect()
-            ? ByteBuffer.allocateDirect(ar) : ByteBuffer.allocate(ar);
+            ? ByteBuffer.allocateDirect(arNewCapacity) : ByteBuffer.allocate(arNewCapacity);
         ((Buffer) arOriginalBuffer).flip(); //Flip to read what have been wrote.
         wrappedBuffer.put(arOriginalBuffer);
     }

@@ -70,12 +70,12 @@ public class Cocos2dxWebsocket extends WebSocketListener {
      * socket's callbacks.
      */
     public static Cocos2dxWebsocket Create(int aId, String aUrl, boolean aUseCustomCompress) {
-        Cocos2dxWebsocket ar = new Cocos2dxWebsocket(aId, aUseCustomCompress);
+        Cocos2dxWebsocket arWebsocket = new Cocos2dxWebsocket(aId, aUseCustomCompress);
         Request arRequest = new Request.Builder().url(aUrl).build();
         // The start time is set before connecting, so the callback thread sees it in onOpen.
-        ar._startConnectTime = System.nanoTime();
-        ar._webSocket = _sharedClient.newWebSocket(arRequest, ar);
-        return ar;
+        arWebsocket._startConnectTime = System.nanoTime();
+        arWebsocket._webSocket = _sharedClient.newWebSocket(arRequest, arWebsocket);
+        return arWebsocket;
     }
 
     @Override
